@@ -8,6 +8,7 @@ import gw.internal.xml.ws.http.fragment.HttpMediaType;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -31,6 +32,15 @@ public class HttpWebservicesClientConnector extends WebservicesClientConnector {
   @Override
   public void setHttpHeader(String key, String value) {
     _conn.setRequestProperty(key, value);
+  }
+
+  public void setTimeout(int millis) {
+    _conn.setConnectTimeout(millis);
+    _conn.setReadTimeout(millis);
+  }
+
+  public void setAuthenticator(Authenticator authenticator) {
+    _conn.setAuthenticator(authenticator);
   }
 
   @Override

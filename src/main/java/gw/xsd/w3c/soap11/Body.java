@@ -1,0 +1,13 @@
+package gw.xsd.w3c.soap11;
+
+import gw.xml.XmlElement;
+
+import javax.xml.namespace.QName;
+
+public class Body extends XmlElement {
+  public static final QName $QNAME = new QName("http://schemas.xmlsoap.org/wsdl/soap/", "body", "soap");
+
+  public Body() {
+    super($QNAME);
+  }
+}

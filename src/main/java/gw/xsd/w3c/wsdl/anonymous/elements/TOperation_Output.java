@@ -1,0 +1,13 @@
+package gw.xsd.w3c.wsdl.anonymous.elements;
+
+import gw.xml.XmlElement;
+
+import javax.xml.namespace.QName;
+
+public class TOperation_Output extends XmlElement {
+  public static final QName $QNAME = new QName("http://schemas.xmlsoap.org/wsdl/", "output", "wsdl");
+
+  public TOperation_Output() {
+    super($QNAME);
+  }
+}
