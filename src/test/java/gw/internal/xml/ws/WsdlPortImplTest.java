@@ -129,9 +129,8 @@ class WsdlPortImplTest {
     config.setServerOverrideUrl(config.getServerOverrideUrl() + "?delay=2000");
     Exception e = assertThrows(java.io.UncheckedIOException.class, () -> call(port, "add", 1, 2));
     assertInstanceOf(java.net.SocketTimeoutException.class, e.getCause());
-    AsyncResponse<?, ?> response = (AsyncResponse<?, ?>) call(port("StandInSoap11", new WsdlConfig()), "async_reset");
-    ((WsdlConfig) call(port, "getConfig")).setCallTimeout(null);
-    assertThrows(java.util.concurrent.TimeoutException.class, () -> response.get(1, java.util.concurrent.TimeUnit.NANOSECONDS));
+    AsyncResponse<?, ?> response = (AsyncResponse<?, ?>) call(port, "async_reset");
+    assertThrows(java.util.concurrent.TimeoutException.class, () -> response.get(50, java.util.concurrent.TimeUnit.MILLISECONDS));
   }
 
   @Test
