@@ -3,6 +3,7 @@ package gw.internal.xml;
 import gw.internal.xml.codegen.GeneratedFileInfo;
 import gw.internal.xml.codegen.XmlCodegenModule;
 import gw.internal.xml.schema.XmlSchemaElement;
+import gw.internal.xml.util.LockingLazyVar;
 import gw.internal.xml.ws.WsdlIndex;
 import gw.internal.xml.ws.WsdlTypeDataImpl;
 import gw.xml.TypeRef;
@@ -30,7 +31,11 @@ import static org.objectweb.asm.Opcodes.*;
  */
 public class XmlElementTypeDataImpl extends WsdlTypeDataImpl {
   private final XmlSchemaElement _schemaElement;
-  private XmlTypeInstanceTypeDataImpl _xmlTypeInstanceTypeData;
+  private final LockingLazyVar<XmlTypeInstanceTypeDataImpl> _xmlTypeInstanceTypeData = new LockingLazyVar<>() {
+    protected XmlTypeInstanceTypeDataImpl init() {
+      return new XmlTypeInstanceTypeDataImpl(_schemaElement.getType());
+    }
+  };
 
   public XmlElementTypeDataImpl(WsdlIndex index, String name, XmlSchemaElement schemaElement) {
     super(index, name);
@@ -41,11 +46,8 @@ public class XmlElementTypeDataImpl extends WsdlTypeDataImpl {
     return _schemaElement;
   }
 
-  public synchronized XmlTypeInstanceTypeDataImpl getXmlTypeInstanceTypeData() {
-    if (_xmlTypeInstanceTypeData == null) {
-      _xmlTypeInstanceTypeData = new XmlTypeInstanceTypeDataImpl(_schemaElement.getType());
-    }
-    return _xmlTypeInstanceTypeData;
+  public XmlTypeInstanceTypeDataImpl getXmlTypeInstanceTypeData() {
+    return _xmlTypeInstanceTypeData.get();
   }
 
   @Override

@@ -12,7 +12,8 @@ import java.util.concurrent.TimeoutException;
 import java.util.function.Function;
 
 /**
- * A call that runs on its own thread once started; get() starts it when nothing did.
+ * A call that runs on its own thread once started; get() runs it in the caller's thread when
+ * nothing started it.
  */
 public class AsyncResponseImpl<T, E extends XmlElement> implements AsyncResponse<T, E> {
   private final FutureTask<T> _task;
@@ -28,10 +29,15 @@ public class AsyncResponseImpl<T, E extends XmlElement> implements AsyncResponse
     _task = new FutureTask<>(() -> call.apply(this));
   }
 
+  private synchronized boolean claim() {
+    boolean first = !_started;
+    _started = true;
+    return first;
+  }
+
   @Override
-  public synchronized void start() {
-    if (!_started) {
-      _started = true;
+  public void start() {
+    if (claim()) {
       Thread thread = new Thread(_task, "AsyncResponse");
       thread.setDaemon(true);
       thread.start();
@@ -40,7 +46,9 @@ public class AsyncResponseImpl<T, E extends XmlElement> implements AsyncResponse
 
   @Override
   public T get() {
-    start();
+    if (claim()) {
+      _task.run();
+    }
     try {
       return _task.get();
     }

@@ -37,11 +37,13 @@ public class WsdlPortImpl implements IWsdlPort {
   private final WsdlPortTypeDataImpl _typeData;
   private final WsdlConfig _config;
   private final XmlSchemaAccess _schemaAccess;
+  private final boolean _soap12;
   private Logger _logger = LoggerFactory.getLogger(DEFAULT_LOGGER_CATEGORY_NAME + "." + DEFAULT_SUBLOGGER_CATEGORY_NAME);
 
   public WsdlPortImpl(WsdlPortTypeDataImpl typeData, WsdlConfig config) {
     _typeData = typeData;
     _config = config;
+    _soap12 = typeData.getWsdlDefPort().getBinding().getSoapBinding().getSoapVersion() == SoapVersion.SOAP_12;
     try {
       _schemaAccess = typeData.getSchemaIndex().createSchemaAccess(getClass().getClassLoader());
     }
@@ -85,8 +87,7 @@ public class WsdlPortImpl implements IWsdlPort {
    */
   public AsyncResponse<?, ?> invokeAsync(String operationName, Object[] args) {
     WsdlOperationInfo info = _typeData.getWsdlOperationInfo(operationName);
-    boolean soap12 = _typeData.getWsdlDefPort().getBinding().getSoapBinding().getSoapVersion() == SoapVersion.SOAP_12;
-    XmlElement envelope = soap12 ? new gw.xsd.w3c.soap12_envelope.Envelope() : new gw.xsd.w3c.soap11_envelope.Envelope();
+    XmlElement envelope = _soap12 ? new gw.xsd.w3c.soap12_envelope.Envelope() : new gw.xsd.w3c.soap11_envelope.Envelope();
     String envelopeNamespace = envelope.getQName().getNamespaceURI();
     XmlElement header = new XmlElement(new QName(envelopeNamespace, "Header"));
     header.get$Children().addAll(_config.getRequestSoapHeaders());
@@ -107,7 +108,7 @@ public class WsdlPortImpl implements IWsdlPort {
     envelope.get$Children().add(body);
     AsyncResponseImpl<Object, XmlElement> response = new AsyncResponseImpl<>(envelope, r -> {
       try {
-        return call(info, soap12, r);
+        return call(info, r);
       }
       catch (IOException e) {
         throw new UncheckedIOException("Call of " + operationName + " failed: " + e.getMessage(), e);
@@ -118,14 +119,14 @@ public class WsdlPortImpl implements IWsdlPort {
     return response;
   }
 
-  private Object call(WsdlOperationInfo info, boolean soap12, AsyncResponseImpl<Object, XmlElement> response) throws IOException {
+  private Object call(WsdlOperationInfo info, AsyncResponseImpl<Object, XmlElement> response) throws IOException {
     byte[] request = response.getRequestEnvelope().bytes(_config.getXmlSerializationOptions());
     URI uri = URI.create(_config.getServerOverrideUrl() != null ? _config.getServerOverrideUrl() : _typeData.getAddress());
     _logger.debug("Calling {} with {}", uri, new String(request, _config.getXmlSerializationOptions().getEncoding()));
     HttpWebservicesClientConnector connector = new HttpWebservicesClientConnector(uri);
     String charset = _config.getXmlSerializationOptions().getEncoding().name();
     String action = info == null ? "" : info.getSoapAction();
-    if (soap12) {
+    if (_soap12) {
       connector.setHttpHeader("Content-Type", "application/soap+xml; charset=" + charset + "; action=\"" + action + "\"");
     }
     else {
@@ -176,7 +177,7 @@ public class WsdlPortImpl implements IWsdlPort {
     XmlElement body = envelope.getChild(new QName(envelope.getQName().getNamespaceURI(), "Body"));
     XmlElement content = body == null || body.get$Children().isEmpty() ? null : body.get$Children().get(0);
     if (content != null && content.getQName().equals(new QName(envelope.getQName().getNamespaceURI(), "Fault"))) {
-      throw toFault(content, soap12);
+      throw toFault(content);
     }
     if (info == null) {
       return content;
@@ -187,11 +188,11 @@ public class WsdlPortImpl implements IWsdlPort {
   /**
    * A fault whose detail element is a declared fault part's is thrown as that part's fault class.
    */
-  private WsdlFault toFault(XmlElement fault, boolean soap12) {
+  private WsdlFault toFault(XmlElement fault) {
     String ns = fault.getQName().getNamespaceURI();
-    String code = soap12 ? text(fault, ns, "Code", "Value") : text(fault, "", "faultcode");
-    String message = soap12 ? text(fault, ns, "Reason", "Text") : text(fault, "", "faultstring");
-    XmlElement detail = fault.getChild(soap12 ? new QName(ns, "Detail") : new QName("detail"));
+    String code = _soap12 ? text(fault, ns, "Code", "Value") : text(fault, "", "faultcode");
+    String message = _soap12 ? text(fault, ns, "Reason", "Text") : text(fault, "", "faultstring");
+    XmlElement detail = fault.getChild(_soap12 ? new QName(ns, "Detail") : new QName("detail"));
     XmlElement detailElement = detail == null || detail.get$Children().isEmpty() ? null : detail.get$Children().get(0);
     WsdlFault result = new WsdlFault(message == null ? null : message.trim());
     WsdlFaultTypeDataImpl faultTypeData = detailElement == null ? null
