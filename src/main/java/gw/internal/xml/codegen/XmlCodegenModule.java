@@ -6,7 +6,6 @@ import gw.internal.xml.ws.WsdlTypeDataImpl;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -30,11 +29,13 @@ public class XmlCodegenModule {
 
   public XmlCodegenModule(Path directory) {
     _directory = directory;
+    // first, or the loader reads the folder's URL as a JAR
     try {
+      Files.createDirectories(directory);
       _classLoader = new URLClassLoader(new URL[]{directory.toUri().toURL()}, XmlCodegenModule.class.getClassLoader());
     }
-    catch (MalformedURLException e) {
-      throw new IllegalArgumentException(e);
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
     }
   }
 

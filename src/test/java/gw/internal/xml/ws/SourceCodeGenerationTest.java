@@ -20,7 +20,7 @@ class SourceCodeGenerationTest {
   @Test
   void generatedSourcePortCallsService(@TempDir Path directory) throws Exception {
     XmlCodegenModule module = StandIn.generate("source", true, directory);
-    assertTrue(Files.exists(directory.resolve("source/StandInSoap11.java")));
+    assertTrue(Files.exists(directory.resolve("gen/source/StandInSoap11.java")));
     HttpServer server = StandInSoapService.start(0, null, null);
     try {
       WsdlConfig config = new WsdlConfig().withServerOverrideUrl("http://localhost:" + server.getAddress().getPort() + "/standin");

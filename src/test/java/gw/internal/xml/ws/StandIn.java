@@ -14,7 +14,7 @@ final class StandIn {
   }
 
   static XmlCodegenModule generate(String packageName, boolean javaSource, Path directory) throws Exception {
-    XmlCodegenModule module = new XmlCodegenModule(directory);
+    XmlCodegenModule module = new XmlCodegenModule(directory.resolve("gen"));
     module.generate(new WsdlIndex(packageName, source(), javaSource));
     return module;
   }

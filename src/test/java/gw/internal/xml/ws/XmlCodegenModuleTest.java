@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class XmlCodegenModuleTest {
   @Test
   void generatesClassesThatLoadTogether(@TempDir Path directory) throws Exception {
-    XmlCodegenModule module = new XmlCodegenModule(directory);
+    XmlCodegenModule module = new XmlCodegenModule(directory.resolve("gen"));
     List<GeneratedFileInfo> files = module.generate(new WsdlIndex("gen", StandIn.source()));
     for (GeneratedFileInfo file : files) {
       assertEquals(GeneratedFileInfo.Type.CLASS, file.getType());
