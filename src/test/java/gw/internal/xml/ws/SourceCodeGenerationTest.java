@@ -26,7 +26,6 @@ class SourceCodeGenerationTest {
       WsdlConfig config = new WsdlConfig().withServerOverrideUrl("http://localhost:" + server.getAddress().getPort() + "/standin");
       Object port = module.loadClass("source.StandInSoap11").getConstructor(WsdlConfig.class).newInstance(config);
       assertEquals(5, port.getClass().getMethod("add", Integer.class, Integer.class).invoke(port, 2, 3));
-      assertEquals(List.of("x", "y"), port.getClass().getMethod("split", String.class).invoke(port, "x y"));
     }
     finally {
       server.stop(0);

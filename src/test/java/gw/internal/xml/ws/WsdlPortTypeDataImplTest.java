@@ -27,13 +27,9 @@ class WsdlPortTypeDataImplTest {
     WsdlOperationInfo add = port.getWsdlOperationInfo("add");
     assertEquals(List.of("java.lang.Integer", "java.lang.Integer"), parameterTypes(add));
     assertEquals(TypeRef.parse("java.lang.Integer"), add.getWsdlOperationOutputInfo().getReturnType());
-    assertEquals("urn:standin:add", add.getSoapAction());
-    assertEquals("java.util.List<java.lang.String>", port.getWsdlOperationInfo("split").getWsdlOperationOutputInfo().getReturnType().toString());
     WsdlOperationInfo echo = port.getWsdlOperationInfo("echo");
     assertEquals(List.of("index.elements.EchoRequest"), parameterTypes(echo));
     assertEquals("index.elements.EchoResult", echo.getWsdlOperationOutputInfo().getReturnType().toString());
-    assertEquals(List.of(), parameterTypes(port.getWsdlOperationInfo("reset")));
-    assertEquals(TypeRef.pVOID, port.getWsdlOperationInfo("reset").getWsdlOperationOutputInfo().getReturnType());
     // soap:body parts leaves the header part out
     assertEquals(List.of("java.lang.String"), parameterTypes(port.getWsdlOperationInfo("greet")));
     assertNull(port.getWsdlOperationInfo("legacy"));

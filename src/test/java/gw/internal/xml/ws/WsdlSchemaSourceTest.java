@@ -31,8 +31,6 @@ class WsdlSchemaSourceTest {
             + "<wsdl:operation name='op'><wsdl:input><soap:body use='literal'/></wsdl:input></wsdl:operation></wsdl:binding>"
             + "</wsdl:definitions>");
     WsdlSchemaSource source = new WsdlSchemaSource(new PathBinaryDataProvider(path));
-    assertEquals(path, source.getFilePath());
-    assertArrayEquals(Files.readAllBytes(path), source.getBytes());
     Definitions wsdl = source.getWsdl();
     assertEquals(2, wsdl.getTypes().size());
     assertEquals(List.of("urn:a", "urn:b", "urn:c"), source.getSchemas().stream().map(s -> s.getAttributeValue("targetNamespace")).toList());

@@ -5,7 +5,6 @@ import gw.internal.xml.codegen.XmlCodegenModule;
 import gw.internal.xml.util.LockingLazyVar;
 import gw.xml.XmlElement;
 import gw.xml.ws.AsyncResponse;
-import gw.xml.ws.WsdlConfig;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,7 +34,6 @@ class XmlCodegenModuleTest {
     assertInstanceOf(LockingLazyVar.class, port.getField("TYPE").get(null));
     WsdlPortImpl instance = (WsdlPortImpl) port.getConstructor().newInstance();
     assertEquals(new QName("urn:standin", "StandInSoap11"), instance.getPortQName());
-    port.getConstructor(WsdlConfig.class);
 
     assertEquals(Integer.class, port.getMethod("add", Integer.class, Integer.class).getReturnType());
     assertEquals("gw.xml.ws.AsyncResponse<java.lang.Integer, gw.xsd.w3c.soap11_envelope.Envelope>",

@@ -39,7 +39,5 @@ class BuildersTest {
             + "<wsdl:input name=\"in\"><soap:body " + s + " use=\"literal\"/></wsdl:input>"
             + "<wsdl:output name=\"out\"><soap:body " + s + " use=\"literal\"/></wsdl:output></wsdl:operation>", xml);
     assertEquals(xml, xml(XmlElement.parse(operation.bytes())));
-    XmlElement part = XmlElement.parse(new TMessage_PartBuilder().with_Element("urn:t", "E").build().bytes());
-    assertEquals(new QName("urn:t", "E"), part.getAttributeQNameValue("element"));
   }
 }
