@@ -7,9 +7,9 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import javax.xml.namespace.QName;
 
 /**
@@ -21,43 +21,50 @@ public class WsdlFetcher {
 
   public static Path fetch(URI wsdl, Path directory, WsdlFetcherOptions options) throws IOException {
     wsdl = wsdl.normalize();
-    return save(wsdl, wsdl.resolve("."), directory, options, new HashSet<>());
+    return save(wsdl, wsdl.resolve("."), directory, options, new HashMap<>());
   }
 
-  private static Path save(URI uri, URI base, Path directory, WsdlFetcherOptions options, Set<URI> seen) throws IOException {
-    seen.add(uri);
+  private static Path save(URI uri, URI base, Path directory, WsdlFetcherOptions options, Map<URI, Path> saved) throws IOException {
     WsdlFetcherUrlHandler handler = options.getUrlHandler(uri.getScheme());
     byte[] bytes;
     try (InputStream in = handler != null ? handler.open(uri) : uri.toURL().openStream()) {
       bytes = in.readAllBytes();
     }
-    // relativize returns uri itself (absolute) when it does not lie below base
+    // relativize returns uri itself (absolute) when it does not lie below base; a query adds to the name
     URI rel = base.relativize(uri);
     String path = uri.getPath();
-    Path file = directory.resolve(rel.isAbsolute() ? path.substring(path.lastIndexOf('/') + 1) : rel.getPath());
-    Files.createDirectories(file.getParent());
-    Files.write(file, bytes);
-    for (String location : locations(XmlElement.parse(bytes), new ArrayList<>())) {
-      URI next = uri.resolve(location).normalize();
-      if (!seen.contains(next)) {
-        save(next, base, directory, options, seen);
+    String name = (rel.isAbsolute() ? path.substring(path.lastIndexOf('/') + 1) : rel.getPath())
+        + (uri.getQuery() == null ? "" : "." + uri.getQuery().replaceAll("\\W", "_"));
+    Path file = directory.resolve(name);
+    for (int i = 2; saved.containsValue(file); i++) {
+      file = directory.resolve(i + "_" + name);
+    }
+    saved.put(uri, file);
+    XmlElement xml = XmlElement.parse(bytes);
+    boolean rewritten = false;
+    for (XmlElement element : descendants(xml, new ArrayList<>())) {
+      QName q = element.getQName();
+      String attribute = WSDL.equals(q.getNamespaceURI()) && q.getLocalPart().equals("import") ? "location"
+          : XSD.equals(q.getNamespaceURI()) && q.getLocalPart().matches("import|include") ? "schemaLocation" : null;
+      String location = attribute == null ? null : element.getAttributeValue(attribute);
+      if (location != null) {
+        URI next = uri.resolve(location).normalize();
+        Path target = saved.containsKey(next) ? saved.get(next) : save(next, base, directory, options, saved);
+        String relative = file.getParent().relativize(target).toString();
+        if (!relative.equals(location)) {
+          element.setAttributeValue(attribute, relative);
+          rewritten = true;
+        }
       }
     }
+    Files.createDirectories(file.getParent());
+    Files.write(file, rewritten ? xml.bytes() : bytes);
     return file;
   }
 
-  private static List<String> locations(XmlElement element, List<String> out) {
-    QName q = element.getQName();
-    String name = q.getLocalPart();
-    String location = WSDL.equals(q.getNamespaceURI()) && name.equals("import") ? element.getAttributeValue("location")
-        : XSD.equals(q.getNamespaceURI()) && (name.equals("import") || name.equals("include")) ? element.getAttributeValue("schemaLocation")
-        : null;
-    if (location != null) {
-      out.add(location);
-    }
-    for (XmlElement child : element.get$Children()) {
-      locations(child, out);
-    }
+  private static List<XmlElement> descendants(XmlElement element, List<XmlElement> out) {
+    out.add(element);
+    element.get$Children().forEach(child -> descendants(child, out));
     return out;
   }
 }
