@@ -108,11 +108,9 @@ public class WsdlPortBytecodeGenerator {
     TypeRef envelope = TypeRef.parse(_soapVersion == SoapVersion.SOAP_12 ? "gw.xsd.w3c.soap12_envelope.Envelope" : "gw.xsd.w3c.soap11_envelope.Envelope");
     for (OperationDefinition op : _operations) {
       String name = op.methodName();
-      // A keyword gets only an unannotated _name; a name WsdlPortImpl already has gets no synchronous method.
-      if (DeprecatedCodegenUtil.isJavaKeyword(name)) {
-        defineMethod(cw, op, "_" + name, op.returnType(), false, false);
-      }
-      else if (!_wsdlPortImplMethodNames.contains(name)) {
+      // Every operation gets an unannotated _name; a keyword or a name WsdlPortImpl already has gets no bare one.
+      defineMethod(cw, op, "_" + name, op.returnType(), false, false);
+      if (!DeprecatedCodegenUtil.isJavaKeyword(name) && !_wsdlPortImplMethodNames.contains(name)) {
         defineMethod(cw, op, name, op.returnType(), false, true);
       }
       defineMethod(cw, op, "async_" + name, new ParameterizedTypeRef(TypeRef.parse(AsyncResponse.class.getName()), op.returnType().box(), envelope), true, true);

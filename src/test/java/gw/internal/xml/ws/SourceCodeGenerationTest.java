@@ -26,6 +26,8 @@ class SourceCodeGenerationTest {
       WsdlConfig config = new WsdlConfig().withServerOverrideUrl("http://localhost:" + server.getAddress().getPort() + "/standin");
       Object port = module.loadClass("source.StandInSoap11").getConstructor(WsdlConfig.class).newInstance(config);
       assertEquals(5, port.getClass().getMethod("add", Integer.class, Integer.class).invoke(port, 2, 3));
+      assertEquals(6, port.getClass().getMethod("_add", Integer.class, Integer.class).invoke(port, 3, 3));
+      port.getClass().getMethod("_invoke", module.loadClass("source.elements.Reset"));
     }
     finally {
       server.stop(0);

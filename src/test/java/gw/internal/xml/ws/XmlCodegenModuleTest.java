@@ -49,6 +49,8 @@ class XmlCodegenModuleTest {
     port.getMethod("async_new", reset);
     port.getMethod("async_invoke", reset);
     assertThrows(NoSuchMethodException.class, () -> port.getMethod("invoke", reset));
+    port.getMethod("_invoke", reset);
+    port.getMethod("_add", Integer.class, Integer.class);
     assertEquals(AsyncResponse.class, port.getMethod("async_reset").getReturnType());
   }
 

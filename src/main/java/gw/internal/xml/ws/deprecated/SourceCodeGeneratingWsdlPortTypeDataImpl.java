@@ -220,15 +220,12 @@ public class SourceCodeGeneratingWsdlPortTypeDataImpl extends WsdlPortTypeDataIm
 
     // add the synchronous methods
     out.println();
-    // A keyword name gets only the underscore-prefixed method. The async_ method below still uses
+    // Every operation gets the underscore-prefixed method. The async_ method below still uses
     // the bare name, since async_ plus a keyword is a valid identifier.
-    if (DeprecatedCodegenUtil.isJavaKeyword(methodName)) {
-      // method name is a JAVA keyword - cannot have normal method, so prepend an "_"
-      out.println("  public final " + returnType + " _" + methodName + "(" + parameterList + ") {");
-      createVoidInvoke(out, returnType, argumentList);
-    }
+    out.println("  public final " + returnType + " _" + methodName + "(" + parameterList + ") {");
+    createVoidInvoke(out, returnType, argumentList);
 
-    // A name already in _wsdlPortImplMethodNames gets no synchronous method, only the async_ one.
+    // A keyword or a name already in _wsdlPortImplMethodNames gets no bare synchronous method.
     if (!_wsdlPortImplMethodNames.contains(methodName) && !DeprecatedCodegenUtil.isJavaKeyword(methodName)) {
       out.println();
       DeprecatedCodegenUtil.addBackwardsCompatibilityReference(out, "_" + methodName);
