@@ -474,15 +474,15 @@ public class WsdlPortTypeDataImpl extends WsdlTypeDataImpl
           QName firstPropertyQName = childElementNames.iterator().next();
           // The simple-value property is preferred; the element property is only used when no
           // simple-value property exists.
-          Object childElementSimpleValuePropertyByElementName = schemaInfo.getChildElementSimpleValuePropertyByElementName(firstPropertyQName);
+          XmlSchemaProperty childElementSimpleValuePropertyByElementName = schemaInfo.getChildElementSimpleValuePropertyByElementName(firstPropertyQName);
           if(childElementSimpleValuePropertyByElementName == null) {
             childElementSimpleValuePropertyByElementName = schemaInfo.getChildElementPropertyByElementName(firstPropertyQName);
           }
 
-          WsdlOperationParameterInfo paramInfo = WsdlOperationParameterInfo.create(((XmlSchemaProperty)childElementSimpleValuePropertyByElementName));
+          WsdlOperationParameterInfo paramInfo = WsdlOperationParameterInfo.create(childElementSimpleValuePropertyByElementName);
           // A repeated child is returned as an array parameter over the response element, so the
           // parent element is kept.
-          if(((XmlSchemaProperty)childElementSimpleValuePropertyByElementName).isPlural()) {
+          if(childElementSimpleValuePropertyByElementName.isPlural()) {
             // create a fresh operation output info, so we can call setUseParentElement on it.
             outputInfo = new WsdlOperationOutputInfo( type, elementName );
             outputInfo.setReturnParameterInfo( new ArrayWsdlOperationParameterInfo(type, elementName, paramInfo ) );
@@ -579,12 +579,12 @@ public class WsdlPortTypeDataImpl extends WsdlTypeDataImpl
           Set<QName> childElementNames = schemaInfo.getChildElementNames();
           List<Pair<WsdlOperationParameterInfo, Boolean>> paramInfos = new ArrayList<Pair<WsdlOperationParameterInfo, Boolean>>(childElementNames.size());
           for(QName childElementQName : childElementNames) {
-            Object childElementSimpleValuePropertyByElementName = schemaInfo.getChildElementSimpleValuePropertyByElementName(childElementQName);
+            XmlSchemaProperty childElementSimpleValuePropertyByElementName = schemaInfo.getChildElementSimpleValuePropertyByElementName(childElementQName);
             if(childElementSimpleValuePropertyByElementName == null) {
               childElementSimpleValuePropertyByElementName = schemaInfo.getChildElementPropertyByElementName(childElementQName);
             }
-            paramInfos.add(new Pair<WsdlOperationParameterInfo, Boolean>(WsdlOperationParameterInfo.create(((XmlSchemaProperty)childElementSimpleValuePropertyByElementName)),
-                    ((XmlSchemaProperty)childElementSimpleValuePropertyByElementName).isPlural()));
+            paramInfos.add(new Pair<WsdlOperationParameterInfo, Boolean>(WsdlOperationParameterInfo.create(childElementSimpleValuePropertyByElementName),
+                    childElementSimpleValuePropertyByElementName.isPlural()));
           }
           inputInfo.setParameterInfos( paramInfos );
           return inputInfo;

@@ -131,7 +131,7 @@ public class WsdlSoapHeadersTypeDataImpl extends WsdlTypeDataImpl {
         mv.visitInsn(AASTORE);
       }
       // The super constructor receives the header QNames in the same order as propertyInfos.
-      mv.visitMethodInsn(INVOKESTATIC, Type.getInternalName(Arrays.class), "asList", getMethodDescriptor(List.class, new Class[]{Object[].class}), false);
+      mv.visitMethodInsn(INVOKESTATIC, Type.getInternalName(Arrays.class), "asList", getMethodDescriptor(List.class, Object[].class), false);
       mv.visitMethodInsn(INVOKESPECIAL, Type.getInternalName(WsdlSoapHeaders.class), "<init>", getMethodDescriptor(void.class, List.class), false);
       mv.visitInsn(RETURN);
       mv.visitMaxs(-1, -1);

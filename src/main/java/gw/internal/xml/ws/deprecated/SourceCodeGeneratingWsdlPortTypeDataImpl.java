@@ -193,10 +193,10 @@ public class SourceCodeGeneratingWsdlPortTypeDataImpl extends WsdlPortTypeDataIm
       for (Pair<WsdlOperationParameterInfo, Boolean> parameterInfo : wsdlOperationInfo.getWsdlOperationInputInfo().getParameterInfos()) {
         String requestedParameterName = parameterInfo.getFirst().getRequestedParameterName();
         String parameterName = makeUniqueParameterName(usedParameterNames, requestedParameterName);
-        Object type = parameterInfo.getFirst().getType();
+        TypeRef type = parameterInfo.getFirst().getType();
         // A true flag marks a repeated parameter, typed as a List of its element type.
         if (parameterInfo.getSecond()) {
-          type = new ParameterizedTypeRef(TypeRef.LIST, (TypeRef) type);
+          type = new ParameterizedTypeRef(TypeRef.LIST, type);
         }
         parameterList.add(type + " " + parameterName);
         operationArgumentList.add(parameterName);
