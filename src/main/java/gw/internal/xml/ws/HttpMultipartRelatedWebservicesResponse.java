@@ -64,7 +64,7 @@ public class HttpMultipartRelatedWebservicesResponse extends HttpWebservicesResp
           headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
         }
       }
-      byte[] content = Arrays.copyOfRange(body, headersEnd + 4, end);
+      byte[] content = Arrays.copyOfRange(body, headersEnd + CRLFCRLF.length, end);
       if (first == null) {
         first = content;
       }
